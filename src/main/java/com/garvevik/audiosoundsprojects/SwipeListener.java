@@ -1,0 +1,26 @@
+package com.garvevik.audiosoundsprojects;
+
+class SwipeListener extends DrawerActivity.SwipeTouchListener {
+
+    final MainActivity activity;
+
+    /**
+     * The inner-class constructor of SwipeTouchListener needs an enclosing DrawerActivity
+     * instance.
+     */
+    SwipeListener(MainActivity service) {
+        service.super();
+        activity = service;
+
+    }
+
+    @Override
+    public void onSwipeLeft() {
+        activity.nextSound(null);
+    }
+    @Override
+    public void onSwipeRight() {
+        activity.previousSound(null);
+
+    }
+}
