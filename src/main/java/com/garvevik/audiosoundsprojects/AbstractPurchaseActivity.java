@@ -56,7 +56,7 @@ public class AbstractPurchaseActivity extends AppCompatActivity
     }
 
     public boolean isDialogShowing() {
-        return purchaseDialog != null && purchaseDialog.V();
+        return purchaseDialog != null && purchaseDialog.isAdded();
     }
 
     /**
@@ -127,7 +127,7 @@ public class AbstractPurchaseActivity extends AppCompatActivity
         if (purchaseDialog != null) purchaseDialog.setBillingProvider(this);
     }
 
-    public void setContentViewEmpty() {
+    public void setupContentView() {
         setContentView(0);
     }
 
@@ -139,7 +139,7 @@ public class AbstractPurchaseActivity extends AppCompatActivity
         // This prevents stacking a second copy of the dialog on repeated clicks.
         if (isDialogShowing()) return;
 
-        purchaseDialog.w1(getSupportFragmentManager(), "dialog");
+        purchaseDialog.show(getSupportFragmentManager(), "dialog");
         // The provider is attached only once the billing client has reported a response code.
         // Until then, attachPurchaseListener has to be called later.
         if (purchaseHelper != null && purchaseHelper.getResponseCode() > -1) {
@@ -190,7 +190,7 @@ public class AbstractPurchaseActivity extends AppCompatActivity
         // another orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(bundle);
-        setContentViewEmpty();
+        setupContentView();
 
         premiumManager = new PremiumManager(this);
         if (bundle != null) {

@@ -116,13 +116,13 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        this.minute = this.preferences.getInt(timerMinuteKey, 20);
-        this.hour = this.preferences.getInt(timerHourKey, 0);
-        DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawer_layout);
+        this.minute = this.prefs.getInt(timerMinuteKey, 20);
+        this.hour = this.prefs.getInt(timerHourKey, 0);
+        DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.i();
-        NavigationView navigationView = (NavigationView)this.findViewById(R.id.nav_view);
+        toggle.syncState();
+        NavigationView navigationView = (NavigationView)this.findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
         this.showLaunchDialog();
         this.showRemoveAdsSuggestion();
@@ -136,14 +136,14 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
         ++this.launchNumber;
         // The chosen timer hour and minute are saved here, and onCreate reads them back with
         // defaults of 0 h 20 min.
-        this.preferences.edit().putInt(launchNumberKey, this.launchNumber).putInt(controlLaunchNumberKey, this.controlLaunchNumber).putInt(timerMinuteKey, this.minute).putInt(timerHourKey, this.hour).apply();
+        this.prefs.edit().putInt(launchNumberKey, this.launchNumber).putInt(controlLaunchNumberKey, this.controlLaunchNumber).putInt(timerMinuteKey, this.minute).putInt(timerHourKey, this.hour).apply();
     }
 
     public void showLaunchDialog() {
         // With nothing stored, both counters start at 1 and 5, so the rate dialog first appears
         // when launchNumber reaches 5.
-        this.launchNumber = this.preferences.getInt(launchNumberKey, 1);
-        this.controlLaunchNumber = this.preferences.getInt(controlLaunchNumberKey, 5);
+        this.launchNumber = this.prefs.getInt(launchNumberKey, 1);
+        this.controlLaunchNumber = this.prefs.getInt(controlLaunchNumberKey, 5);
         Log.d("ZDNPLX_MAIN", "launchNumber = " + this.launchNumber);
         // The check uses strict equality, so each control value triggers the prompt at most once.
         // Accepting leaves the control value unchanged.
@@ -167,14 +167,14 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
     public void showRemoveAdsSuggestion() {
         Log.d("ZDNPLX_MAIN", "showSuggestionToRemoveAdsDialog isRemoveAds" + this.savePremiumState());
         // -1 marks "never stored", and the current time is recorded once as the first launch date.
-        long firstLaunchDate = this.preferences.getLong(firstLaunchDateKey, -1L);
+        long firstLaunchDate = this.prefs.getLong(firstLaunchDateKey, -1L);
         if (firstLaunchDate == -1L) {
             firstLaunchDate = Calendar.getInstance().getTimeInMillis();
-            this.preferences.edit().putLong(firstLaunchDateKey, firstLaunchDate).apply();
+            this.prefs.edit().putLong(firstLaunchDateKey, firstLaunchDate).apply();
         }
         if (!this.savePremiumState()) {
             long now = Calendar.getInstance().getTimeInMillis();
-            long lastSuggestionDate = this.preferences.getLong(lastSuggestionRemoveAdsDateKey, -1L);
+            long lastSuggestionDate = this.prefs.getLong(lastSuggestionRemoveAdsDateKey, -1L);
             long diff = 0L;
             // Days are counted from the last suggestion if one exists, otherwise from the first
             // launch.
@@ -195,7 +195,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
                 Toast.makeText(this, "Would you like to remove ads for additional money?", Toast.LENGTH_SHORT).show();
                 // The suggestion time is stored before the dialog shows, so dismissing it still
                 // restarts the waiting period.
-                this.preferences.edit().putLong(lastSuggestionRemoveAdsDateKey, now).apply();
+                this.prefs.edit().putLong(lastSuggestionRemoveAdsDateKey, now).apply();
                 (new AlertDialog.Builder(this, R.style.DialogTheme)).setTitle(R.string.remove_ads_suggestion_title).setMessage(R.string.remove_ads_suggestion_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         DrawerActivity.this.showPurchaseDialog();
@@ -243,7 +243,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
         List<String> appNames = new ArrayList(this.suggestedApps.keySet());
         Log.d("ZDNPLX_MAIN", "onNavigationItemSelected = " + this.suggestedApps.keySet());
         Object appName;
-        if (id == R.id.nav_suggested_app_1) {
+        if (id == R.id.firstSimilarItem) {
             if (appNames.size() < 4) {
                 appName = this.getString(R.string.default_suggested_app_1);
             } else {
@@ -251,7 +251,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
             }
 
             this.launchApp(this, (String)appName);
-        } else if (id == R.id.nav_suggested_app_2) {
+        } else if (id == R.id.secondSimilarItem) {
             if (appNames.size() < 4) {
                 appName = this.getString(R.string.default_suggested_app_2);
             } else {
@@ -259,7 +259,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
             }
 
             this.launchApp(this, (String)appName);
-        } else if (id == R.id.nav_suggested_app_3) {
+        } else if (id == R.id.thirdSimilarItem) {
             if (appNames.size() < 4) {
                 appName = this.getString(R.string.default_suggested_app_3);
             } else {
@@ -267,7 +267,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
             }
 
             this.launchApp(this, (String)appName);
-        } else if (id == R.id.nav_suggested_app_4) {
+        } else if (id == R.id.fourthSimilarItem) {
             if (appNames.size() < 4) {
                 appName = this.getString(R.string.default_suggested_app_4);
             } else {
@@ -275,7 +275,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
             }
 
             this.launchApp(this, (String)appName);
-        } else if (id == R.id.nav_remove_ads) {
+        } else if (id == R.id.premiumItem) {
             this.showPurchaseDialog();
         } else if (id == R.id.nav_share) {
             this.shareApp();
@@ -291,10 +291,10 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
             this.startActivity(i);
         }
 
-        DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawerLayout);
         // The drawer is closed after any item, including unmatched ids, and the event is always
         // reported as handled.
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -369,12 +369,12 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
                     if(DrawerActivity.this.serviceBound) {
                         // The volume drops by 5 every 200 ms. The activity finishes only once the
                         // volume is exactly 0, or at once when no service is bound.
-                        DrawerActivity.this.soundPlayerService.changeVolume(-5);
-                        if (DrawerActivity.this.soundPlayerService.volume != 0) {
+                        DrawerActivity.this.soundService.changeVolume(-5);
+                        if (DrawerActivity.this.soundService.volume != 0) {
                             return;
                         }
 
-                        DrawerActivity.this.soundPlayerService.stopPlayback();
+                        DrawerActivity.this.soundService.stopPlayback();
                     }
 
                     // Cancelling from inside run ends the repetition after this tick.

@@ -56,7 +56,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
             if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
                 if (soundService != null) {
                     playPauseButton.setBackgroundResource(R.drawable.playicon);
-                    soundService.pause();
+                    soundService.pausePlayback();
                 }
             }
         }
@@ -118,10 +118,10 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         if (serviceBound) {
             // Check is service is active
             if (soundService.isPlaying()) {
-                soundService.stop();
+                soundService.stopPlayback();
                 soundService.play(currentPosition, shuffleEnabled);
             } else {
-                soundService.stop();
+                soundService.stopPlayback();
             }
         }
 
@@ -308,8 +308,8 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawerLayout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // The exit interstitial is tried only for non-premium users with the flag enabled; if
             // it is shown, the back press is consumed and the activity stays open.
@@ -458,7 +458,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         // not repeated.
         if (serviceBound) {
             soundService.stopForeground(true);
-            soundService.stop();
+            soundService.stopPlayback();
             unbindService(serviceConnection);
             serviceBound = false;
         }
@@ -568,7 +568,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         switch (id) {
             case 0:
                 // Dialog id 0 is the sleep timer picker, shown in 24-hour format.
-                timePickerDialog= new TitledTimePickerDialog(this, mTimeSetListener, hour, minute, true);
+                timePickerDialog= new TitledTimePickerDialog(this, timeSetListener, hour, minute, true);
                 timePickerDialog.setTitle(R.string.timePickerTitle);
                 timePickerDialog.setButton(TitledTimePickerDialog.BUTTON_POSITIVE, getResources().getString(R.string.okLabel), timePickerDialog);
                 timePickerDialog.setButton(TitledTimePickerDialog.BUTTON_NEGATIVE, getResources().getString(R.string.cancelLabel), cancelTimerListener);

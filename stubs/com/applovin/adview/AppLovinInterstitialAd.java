@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AppLovin SDK, which no registry here serves; no ad network is reachable here.
+ * Only the members this app calls. Every load fails with no fill, reported on the main thread
+ * after the call returns.
+ */
+package com.applovin.adview;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdk;
+
+public class AppLovinInterstitialAd {
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
+        return new AppLovinInterstitialAdDialog();
+    }
+}

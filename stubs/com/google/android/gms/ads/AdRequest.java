@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AdMob SDK, which no registry here serves; no ad network is reachable here.
+ * Only the members this app calls, under the names it calls them. Every load fails with no fill,
+ * reported on the main thread after the call returns.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
