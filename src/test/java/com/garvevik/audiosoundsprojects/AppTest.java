@@ -44,6 +44,14 @@ public abstract class AppTest {
     }
 
     MainActivity launch() {
+        open();
+        // Ads start one second after onCreate.
+        idle(1000);
+        return activity;
+    }
+
+    /** Launches the screen, with its ads not yet started. */
+    void open() {
         service = Robolectric.setupService(SoundPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SoundPlayerService.class), service.onBind(null));
@@ -51,9 +59,6 @@ public abstract class AppTest {
         // The service connection lands before the screen resumes.
         idle(0);
         activity = controller.start().postCreate(null).resume().visible().get();
-        // Ads start one second after onCreate.
-        idle(1000);
-        return activity;
     }
 
     static void idle(long millis) {
