@@ -91,16 +91,37 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void shuffleOffLoopsTheSound() {
+    public void shuffleTurnedOffWhilePlayingLoopsTheSound() {
         launch();
+        click(R.id.playPauseButton);
         click(R.id.shuffleButton);
         assertEquals(app.getString(R.string.shuffleOffMessage), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.shuffleofficon, background(R.id.shuffleButton));
-        click(R.id.playPauseButton);
         idle(3500);
         assertEquals(0, service.getCurrentPosition());
         assertTrue(service.isPlaying());
         assertFalse(service.isShuffleEnabled());
+    }
+
+    @Test
+    public void wallpaperEventOutOfRangeIsIgnored() {
+        launch();
+        app.sendBroadcast(new Intent(SoundPlayerService.wallpaperUpdateAction).putExtra(DrawerActivity.wallpaperPositionKey, 5));
+        idle(0);
+        assertEquals(titles[0], title());
+        assertEquals(R.drawable.d1, background(R.id.backgroundLayout));
+    }
+
+    @Test
+    public void resumeTakesPositionAndShuffleFromTheService() {
+        launch();
+        controller.pause();
+        service.play(3, false);
+        controller.resume();
+        assertEquals(titles[3], title());
+        assertEquals(R.drawable.pauseicon, background(R.id.playPauseButton));
+        click(R.id.shuffleButton);
+        assertEquals(app.getString(R.string.shuffleOnMessage), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
