@@ -49,7 +49,10 @@ public class LaunchTest extends AppTest {
         click(R.id.nextButton);
         activity.hour = 1;
         activity.minute = 5;
+        click(R.id.playPauseButton);
+        SoundPlayerService before = service;
         restart();
+        assertFalse(before.isPlaying());
         assertEquals(titles[2], title());
         assertEquals(R.drawable.d3, background(R.id.backgroundLayout));
         assertEquals(1, activity.hour);
