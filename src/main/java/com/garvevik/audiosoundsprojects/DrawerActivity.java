@@ -131,6 +131,10 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
 
     public void onDestroy() {
         super.onDestroy();
+        // A countdown left running would later fade and close this destroyed screen.
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         // The launch counter is advanced and saved on destroy, so the rate dialog compares against
         // the count from the previous session.
         ++this.launchNumber;

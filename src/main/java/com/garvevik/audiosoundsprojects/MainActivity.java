@@ -454,14 +454,14 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         backgroundLayout.removeAllViews();
 
         Log.d("ZDNPLX_MEDIA","destroy Service isBound="+serviceBound);
-        // The service is stopped and unbound only if still bound; the flag is cleared so this is
-        // not repeated.
+        // The service is stopped only if connected; the binding made in onCreate is released
+        // even when the connection never arrived or was lost.
         if (serviceBound) {
             soundService.stopForeground(true);
             soundService.stopPlayback();
-            unbindService(serviceConnection);
             serviceBound = false;
         }
+        unbindService(serviceConnection);
 
         audioManager.abandonAudioFocus(this);
         // Every receiver registered in onCreate is unregistered here; an unregister without a

@@ -234,16 +234,15 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 	        // by the catch block.
 	        parentDirectory.mkdirs();
 	        byte[] buffer = new byte[1024];
-	        FileInputStream fis = fileDescriptor.createInputStream();
-	        
-	        FileOutputStream fos = new FileOutputStream(dest);
-	        int read;
-	        while ((read = fis.read(buffer)) != -1) 
-	        {
-	            fos.write(buffer, 0, read);
+	        // Closing the input stream also closes the asset file descriptor.
+	        try (FileInputStream fis = fileDescriptor.createInputStream();
+	             FileOutputStream fos = new FileOutputStream(dest)) {
+	            int read;
+	            while ((read = fis.read(buffer)) != -1) 
+	            {
+	                fos.write(buffer, 0, read);
+	            }
 	        }
-	        
-	        fos.close();
 	    } 
 	    catch (IOException e) 
 	    {
@@ -271,10 +270,13 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 		final Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 		 // Delete the previous entry
 	    getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
-	    Uri newUri = getContentResolver().insert(uri, values);
+	    Uri newUri = file.exists() ? getContentResolver().insert(uri, values) : null;
 
-	    // newUri is null if the insert fails, and that null is passed straight through as the new
-	    // default.
+	    // A missing file or a failed insert leaves the current default as it is.
+	    if (newUri == null) {
+	    	Toast.makeText(getApplicationContext(), getResources().getString(TextIds.soundFileMissingMessage), Toast.LENGTH_LONG).show();
+	    	return;
+	    }
 	    RingtoneManager.setActualDefaultRingtoneUri(
 	            this,
 	            ringtoneType,
@@ -331,6 +333,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 18729 && resultCode == Activity.RESULT_OK) {
+			Cursor cursor = null;
 			try {
 				
 				// Uses currentPosition, not position, so the caller must set currentPosition
@@ -358,7 +361,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 								ContactsContract.Contacts.DISPLAY_NAME,
 								ContactsContract.Contacts.HAS_PHONE_NUMBER, };
 
-						Cursor cursor = getContentResolver().query(
+						cursor = getContentResolver().query(
 								pickedContactUri, PROJECTION, null, null, null);
 						// move cursor to the first row
 						cursor.moveToFirst();
@@ -399,10 +402,6 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 					        Toast.makeText(this, contactDisplayName+": "+ getString(TextIds.contactRingtoneSetMessage), Toast.LENGTH_LONG).show();						
 				       
 						}
-						// The cursor is closed only on the normal path; an exception before this
-						// point skips it.
-						cursor.close();
-						
 						return;				
 					} else {
 						Toast.makeText(this, getString(TextIds.soundFileMissingMessage), Toast.LENGTH_LONG).show();
@@ -412,6 +411,10 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 				}
 			} catch (Exception e) {
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 	}
@@ -424,7 +427,9 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Log.d(logTag,	"onRequestPermissionsResult PERMISSION GRANTED WRITE_EXTERNAL_STORAGE");
 				// Now continue with the request
-				checkWriteSettingsPermission();	
+				if (checkWriteSettingsPermission()) {
+					applySound(position, ringtoneType, soundTitle);
+				}
 			} else {
 				Toast.makeText(this, "WRITE_EXTERNAL_STORAGE Denied", Toast.LENGTH_SHORT).show();
 
@@ -434,7 +439,11 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 		}
 		case MY_PERMISSIONS_REQUEST_MULTIPLE: {
 			// If request is cancelled, the result arrays are empty.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			boolean allGranted = grantResults.length > 0;
+			for (int grantResult : grantResults) {
+				allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+			}
+			if (allGranted) {
 				Log.d(logTag,"onRequestPermissionsResult PERMISSION GRANTED RC_MULTIPLE_PERMISSIONS");
 				// Now continue with the request
 				pickContact();

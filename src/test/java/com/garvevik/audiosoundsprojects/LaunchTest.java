@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,13 @@ public class LaunchTest extends AppTest {
         assertEquals(1, activity.hour);
         assertEquals(5, activity.minute);
         assertEquals(2, activity.launchNumber);
+    }
+
+    @Test
+    public void closingBeforeTheServiceConnectsStillUnbindsIt() {
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -13,11 +13,12 @@ import java.util.List;
 
 /**
  * The media store and the contacts as a device has them, reduced to what the app asks: one
- * contact, "Ann", and a record of every row written.
+ * contact, "Ann", and a record of every row written; inserts can be refused.
  */
 public class RecordingProvider extends ContentProvider {
     final List<ContentValues> inserted = new ArrayList<>();
     final List<ContentValues> updated = new ArrayList<>();
+    boolean refuseInserts;
 
     @Override
     public boolean onCreate() {
@@ -34,6 +35,9 @@ public class RecordingProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (refuseInserts) {
+            return null;
+        }
         inserted.add(values);
         return ContentUris.withAppendedId(uri, inserted.size());
     }

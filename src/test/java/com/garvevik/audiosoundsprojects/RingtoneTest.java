@@ -67,12 +67,29 @@ public class RingtoneTest extends AppTest {
 
     @Test
     public void withoutStoragePermissionItIsRequested() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         launch();
         shadowOf(activity).clickMenuItem(R.id.ringtoneItem);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(media.inserted.isEmpty());
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals("WRITE_EXTERNAL_STORAGE Denied", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertEquals(1, media.inserted.size());
+        assertEquals("\"" + titles[0] + "\" is set as ringtone", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedMediaEntryLeavesTheDefaultAsItWas() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+        launch();
+        shadowOf(activity).clickMenuItem(R.id.ringtoneItem);
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        media.refuseInserts = true;
+        shadowOf(activity).clickMenuItem(R.id.ringtoneItem);
+        assertEquals(app.getString(R.string.soundFileMissingMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 
     private void allowWritingSettings(int mode) {

@@ -55,6 +55,15 @@ public class SleepTimerTest extends AppTest {
     }
 
     @Test
+    public void closingTheScreenStopsItsTimer() throws Exception {
+        setTimer(0, 1);
+        controller.pause().stop().destroy();
+        String title = title();
+        idle(61_000);
+        assertEquals(title, title());
+    }
+
+    @Test
     public void zeroTimerStartsNoCountdown() throws Exception {
         setTimer(0, 0);
         idle(5_000);
