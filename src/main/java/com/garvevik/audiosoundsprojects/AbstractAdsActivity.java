@@ -27,6 +27,8 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
+import com.appbrain.AdId;
+import com.appbrain.InterstitialBuilder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -60,7 +62,7 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
     private AppLovinAdView applovinBanner;
     protected AppLovinInterstitialAdDialog applovinInterstitialDialog;
     protected AppLovinAd applovinInterstitialAd;
-    protected com.appbrain.i appBrainInterstitial;
+    protected InterstitialBuilder appBrainInterstitial;
 
     public TimingLogger timingLogger;
 
@@ -80,7 +82,7 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
         // 360.
         int adWidth = (int) (widthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -131,7 +133,7 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
         Log.d("ZDNPLX_ADS", "displayInterstitial");
         if (savePremiumState()) return;
 
-        if (admobInterstitial != null && admobInterstitial.b()) {
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
             showAdmobInterstitial();
         } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             // A loaded but invalidated Facebook ad is skipped, and the AppLovin branch is not
@@ -173,9 +175,9 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
         RelativeLayout layout = findViewById(R.id.adHolder);
         // The holder height comes from the same adaptive size the banner later uses, so the banner
         // fits without relayout.
-        layout.getLayoutParams().height =createAdSize().c(this);
+        layout.getLayoutParams().height =createAdSize().getHeightInPixels(this);
         layout.requestLayout();
-          Log.d("ZDNPLX_ADS", "SMART_BANNER height = " + createAdSize().c(this));
+          Log.d("ZDNPLX_ADS", "SMART_BANNER height = " + createAdSize().getHeightInPixels(this));
     }
 
     protected void setupAdmob() {
@@ -215,10 +217,10 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
     }
 
     protected void setupAppBrain() {
-        com.appbrain.i interstitialBuilder = com.appbrain.i.f();
-        interstitialBuilder.j(com.appbrain.b_2.j);
-        interstitialBuilder.m(this);
-        interstitialBuilder.i(this);
+        InterstitialBuilder interstitialBuilder = InterstitialBuilder.create();
+        interstitialBuilder.setAdId(AdId.EXIT);
+        interstitialBuilder.setFinishOnExit(this);
+        interstitialBuilder.preload(this);
         appBrainInterstitial = interstitialBuilder;
     }
 
@@ -242,7 +244,7 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
      */
     com.google.android.gms.ads.AdListener admobBannerListener = new com.google.android.gms.ads.AdListener() {
         @Override
-        public void V() {
+        public void onAdLoaded() {
             // Code to be executed when an ad finishes loading.
             Log.d("ZDNPLX_ADS", "AdMob banner onAdLoaded");
             facebookBannerContainer.setVisibility(View.GONE);
@@ -266,7 +268,7 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
      */
     com.google.android.gms.ads.AdListener admobInterstitialListener = new com.google.android.gms.ads.AdListener() {
         @Override
-        public void E() {
+        public void onAdClosed() {
             // Code to be executed when the interstitial ad is closed.
             Log.d("ZDNPLX_ADS", "AdMob interstitial onAdClosed");
             // Reloading on close keeps a fresh AdMob interstitial ready for the next
@@ -284,12 +286,12 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
         }
 
         @Override
-        public void V() {
+        public void onAdLoaded() {
             Log.d("ZDNPLX_ADS", "AdMob interstitial onAdLoaded");
         }
 
         @Override
-        public void W() {
+        public void onAdOpened() {
             Log.d("ZDNPLX_ADS", "AdMob interstitial onAdOpened");
         }
     };
@@ -483,7 +485,7 @@ public abstract class AbstractAdsActivity extends AbstractPurchaseActivity {
 
         // Destroy the AdView.
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (facebookBanner != null) {
             facebookBanner.destroy();

@@ -315,7 +315,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
             // it is shown, the back press is consumed and the activity stays open.
             if ((!savePremiumState())&&(getResources().getBoolean(R.bool.abrainInterstitialExit))&& (appBrainInterstitial!=null) ) {
                 Log.d("ZDNPLX_ADS","abrainInterstitialExit");
-                boolean result = appBrainInterstitial.p(MainActivity.this);
+                boolean result = appBrainInterstitial.show(MainActivity.this);
                 if (result) {
                     // AppBrain Interstitial shown
                     return;

@@ -2,6 +2,7 @@ package com.garvevik.audiosoundsprojects;
 
 import android.app.Application;
 
+import com.google.android.gms.ads.MobileAds;
 import com.helper.admob.aoa.AppOpenManager;
 
 public class MyApplication extends Application {
@@ -11,11 +12,11 @@ public class MyApplication extends Application {
         super.onCreate();
         // Starts ads initialization when the process starts; the completion callback is left
         // empty.
-        com.google.android.gms.ads.p.a(this, initializationStatus -> {
+        MobileAds.initialize(this, initializationStatus -> {
         });
         // The ads mute flag comes from a resource, so it can be set per build.
-        boolean halo = getResources().getBoolean(R.bool.adsMuted);
-        com.google.android.gms.ads.p.b(halo);
+        boolean adsMuted = getResources().getBoolean(R.bool.adsMuted);
+        MobileAds.setAppMuted(adsMuted);
         new AppOpenManager(this);
     }
 }

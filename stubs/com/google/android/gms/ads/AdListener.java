@@ -5,17 +5,14 @@
  */
 package com.google.android.gms.ads;
 
-/**
- * V: loaded; E: closed; W: opened.
- */
 public abstract class AdListener {
-    public void V() {
+    public void onAdLoaded() {
     }
 
-    public void E() {
+    public void onAdClosed() {
     }
 
-    public void W() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {

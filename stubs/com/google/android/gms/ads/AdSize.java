@@ -8,7 +8,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * An adaptive banner size: a(..) makes one for a width in dp, c(..) gives its height in pixels.
+ * An adaptive banner size for a width in dp.
  */
 public class AdSize {
     private final int widthDp;
@@ -19,12 +19,12 @@ public class AdSize {
         this.heightDp = heightDp;
     }
 
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         // About a sixth of the width, kept between the 50 dp and 90 dp banner heights.
         return new AdSize(widthDp, Math.max(50, Math.min(90, widthDp / 6)));
     }
 
-    public int c(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
 }

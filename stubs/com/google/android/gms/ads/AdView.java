@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * A banner view; a() destroys it.
+ * A banner view.
  */
 public class AdView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,7 +43,7 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void a() {
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
         adListener = null;
     }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A full-screen ad; b() tells whether one is loaded, which never happens here.
+ * A full-screen ad; isLoaded() is always false here.
  */
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -36,7 +36,7 @@ public class InterstitialAd {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
