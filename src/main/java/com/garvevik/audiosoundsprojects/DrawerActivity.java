@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -46,7 +47,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
     protected static String launchNumberKey = "LAUNCH_NUMBER";
     protected static String controlLaunchNumberKey = "CONTROL_LAUNCH_NUMBER";
     protected TimePickerDialog timePickerDialog;
-    protected DrawerActivity.LaunchCountdownTimer countDownTimer;
+    protected LaunchCountdownTimer countDownTimer;
     protected int hour;
     protected int minute;
     protected int second;
@@ -57,7 +58,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
 
     protected DrawerActivity() {
         this.launchNumber = 1;
-        this.suggestedApps = new HashMap();
+        this.suggestedApps = new HashMap<>();
         this.timeSetListener = new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 DrawerActivity.this.hour = hourOfDay;
@@ -74,7 +75,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
                 if (millis != 0L) {
                     // A timer of 00:00 cancels any running countdown and starts none, so the title
                     // then shows the chosen time, not a countdown.
-                    DrawerActivity.this.countDownTimer = DrawerActivity.this.new LaunchCountdownTimer(millis, 1000L);
+                    DrawerActivity.this.countDownTimer = new LaunchCountdownTimer(millis, 1000L);
                     DrawerActivity.this.countDownTimer.start();
                 }
 
@@ -113,16 +114,16 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
     protected void onCreate(Bundle savedInstanceState) {
         this.setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
         this.minute = this.prefs.getInt(timerMinuteKey, 20);
         this.hour = this.prefs.getInt(timerHourKey, 0);
-        DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawerLayout);
+        DrawerLayout drawer = this.findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView)this.findViewById(R.id.navigationView);
+        NavigationView navigationView = this.findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
         this.showLaunchDialog();
         this.showRemoveAdsSuggestion();
@@ -157,7 +158,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
                 // only persists through the save in onDestroy.
                 controlLaunchNumber += 30;
             }).setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                        Intent i = new Intent("android.intent.action.VIEW");
+                        Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(this.getString(R.string.store_url_prefix) + this.getPackageName()));
                         this.startActivity(i);
             }).setOnCancelListener(dialog -> {
@@ -194,7 +195,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
             long days = diff /1000 / 60/60/ 24;
             // The suggestion is skipped on a launch that shows the rate dialog, so the two dialogs
             // never appear together.
-            if (days > (long)this.getResources().getInteger(R.integer.remove_ads_suggestion_days) && this.launchNumber != this.controlLaunchNumber) {
+            if (days > this.getResources().getInteger(R.integer.remove_ads_suggestion_days) && this.launchNumber != this.controlLaunchNumber) {
                 Log.d("ZDNPLX_MAIN", "showSuggestionToRemoveAdsDialog");
                 Toast.makeText(this, "Would you like to remove ads for additional money?", Toast.LENGTH_SHORT).show();
                 // The suggestion time is stored before the dialog shows, so dismissing it still
@@ -230,12 +231,12 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
         // Falls back to the store page for the package when it has no launch intent.
         Intent i = pm.getLaunchIntentForPackage(applicationName);
         if (i == null) {
-            i = new Intent("android.intent.action.VIEW");
+            i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://details?id=" + applicationName));
         }
 
         // The flag is added before starting because the passed context need not be an activity.
-        i.addFlags(268435456);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 
@@ -244,9 +245,9 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
         int id = item.getItemId();
         // List positions follow the map's key-set iteration order. The four stored entries are
         // used only when at least four exist, otherwise every slot takes its default string.
-        List<String> appNames = new ArrayList(this.suggestedApps.keySet());
+        List<String> appNames = new ArrayList<>(this.suggestedApps.keySet());
         Log.d("ZDNPLX_MAIN", "onNavigationItemSelected = " + this.suggestedApps.keySet());
-        Object appName;
+        String appName;
         if (id == R.id.firstSimilarItem) {
             if (appNames.size() < 4) {
                 appName = this.getString(R.string.default_suggested_app_1);
@@ -254,7 +255,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
                 appName = appNames.get(0);
             }
 
-            this.launchApp(this, (String)appName);
+            this.launchApp(this, appName);
         } else if (id == R.id.secondSimilarItem) {
             if (appNames.size() < 4) {
                 appName = this.getString(R.string.default_suggested_app_2);
@@ -262,7 +263,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
                 appName = appNames.get(1);
             }
 
-            this.launchApp(this, (String)appName);
+            this.launchApp(this, appName);
         } else if (id == R.id.thirdSimilarItem) {
             if (appNames.size() < 4) {
                 appName = this.getString(R.string.default_suggested_app_3);
@@ -270,7 +271,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
                 appName = appNames.get(2);
             }
 
-            this.launchApp(this, (String)appName);
+            this.launchApp(this, appName);
         } else if (id == R.id.fourthSimilarItem) {
             if (appNames.size() < 4) {
                 appName = this.getString(R.string.default_suggested_app_4);
@@ -278,27 +279,27 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
                 appName = appNames.get(3);
             }
 
-            this.launchApp(this, (String)appName);
+            this.launchApp(this, appName);
         } else if (id == R.id.premiumItem) {
             this.showPurchaseDialog();
         } else if (id == R.id.nav_share) {
             this.shareApp();
         } else if (id == R.id.nav_rate) {
-            Intent i = new Intent("android.intent.action.VIEW");
+            Intent i = new Intent(Intent.ACTION_VIEW);
             String url = this.getString(R.string.store_url_prefix);
             i.setData(Uri.parse(url + this.getPackageName()));
             this.startActivity(i);
         } else if (id == R.id.nav_web_link) {
-            Intent i = new Intent("android.intent.action.VIEW");
+            Intent i = new Intent(Intent.ACTION_VIEW);
             String url = this.getString(R.string.web_link_url);
             i.setData(Uri.parse(url));
             this.startActivity(i);
         }
 
-        DrawerLayout drawer = (DrawerLayout)this.findViewById(R.id.drawerLayout);
+        DrawerLayout drawer = this.findViewById(R.id.drawerLayout);
         // The drawer is closed after any item, including unmatched ids, and the event is always
         // reported as handled.
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -306,23 +307,23 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
         // The format string receives the app name and the package name in that order.
         String message = String.format(this.getString(R.string.share_message_format), this.getString(R.string.app_name), this.getPackageName());
         Intent i = new Intent();
-        i.setAction("android.intent.action.SEND");
+        i.setAction(Intent.ACTION_SEND);
         // The text is passed through Html.fromHtml, so any markup in the share message becomes
         // styled text.
-        i.putExtra("android.intent.extra.TEXT", Html.fromHtml(message));
-        i.putExtra("android.intent.extra.SUBJECT", this.getString(R.string.app_name));
+        i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(message));
+        i.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.app_name));
         i.setType("message/rfc822");
         PackageManager pm = this.getPackageManager();
-        Intent textIntent = new Intent("android.intent.action.SEND");
+        Intent textIntent = new Intent(Intent.ACTION_SEND);
         textIntent.setType("text/plain");
         Intent openInChooser = Intent.createChooser(i, this.getString(R.string.share_chooser_title));
         // Targets are discovered through a plain-text send intent, while the chooser itself is
         // built from the email intent.
         List<ResolveInfo> resInfo = pm.queryIntentActivities(textIntent, 0);
-        List<LabeledIntent> intentList = new ArrayList();
+        List<LabeledIntent> intentList = new ArrayList<>();
 
         for(int j = 0; j < resInfo.size(); ++j) {
-            ResolveInfo resolveInfo = (ResolveInfo)resInfo.get(j);
+            ResolveInfo resolveInfo = resInfo.get(j);
             String packageName = resolveInfo.activityInfo.packageName;
             String name = resolveInfo.activityInfo.name;
             if (packageName.contains("android.email")) {
@@ -332,20 +333,20 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
             } else if (name.contains("twitter.android.composer") || packageName.contains("facebook") || packageName.contains("plus") || packageName.contains("vkontakte")) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // Twitter and Facebook get the raw message. Others get it only when their package
                 // matches "plus" or "vkontakte", or "android.gm" with HTML and subject.
                 if (!packageName.contains("twitter") && !packageName.contains("facebook")) {
                     if (packageName.contains("android.gm")) {
-                        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(message));
-                        intent.putExtra("android.intent.extra.SUBJECT", this.getString(R.string.app_name));
+                        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(message));
+                        intent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.app_name));
                         intent.setType("message/rfc822");
                     } else if (packageName.contains("plus") || packageName.contains("vkontakte")) {
-                        intent.putExtra("android.intent.extra.TEXT", message);
+                        intent.putExtra(Intent.EXTRA_TEXT, message);
                     }
                 } else {
-                    intent.putExtra("android.intent.extra.TEXT", message);
+                    intent.putExtra(Intent.EXTRA_TEXT, message);
                 }
 
                 intentList.add(new LabeledIntent(intent, packageName, resolveInfo.loadLabel(pm), resolveInfo.icon));
@@ -353,7 +354,7 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
         }
 
         // The extra entries are shown alongside the chooser's own targets.
-        openInChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (LabeledIntent[])intentList.toArray(new LabeledIntent[intentList.size()]));
+        openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[intentList.size()]));
         this.startActivity(openInChooser);
     }
 
@@ -389,9 +390,9 @@ public abstract class DrawerActivity extends AbstractAdsActivity implements Navi
             }, 200L, 200L);
         }
 
-        public void onTick(long i) {
+        public void onTick(long millisUntilFinished) {
             // Called about once per second, as set by the 1000 ms interval in onTimeSet.
-            DrawerActivity.this.setTitle("Timer:  " + formatCountdown(i));
+            DrawerActivity.this.setTitle("Timer:  " + formatCountdown(millisUntilFinished));
         }
     }
 

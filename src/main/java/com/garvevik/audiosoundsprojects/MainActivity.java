@@ -66,9 +66,9 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            java.io.File path = Environment.getExternalStorageDirectory();
+            File path = Environment.getExternalStorageDirectory();
             path.mkdirs();
-            java.io.File f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
             if (f != null) {
 
@@ -315,8 +315,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
             // it is shown, the back press is consumed and the activity stays open.
             if ((!savePremiumState())&&(getResources().getBoolean(R.bool.abrainInterstitialExit))&& (appBrainInterstitial!=null) ) {
                 Log.d("ZDNPLX_ADS","abrainInterstitialExit");
-                boolean result = appBrainInterstitial.show(MainActivity.this);
-                if (result) {
+                if (appBrainInterstitial.show(MainActivity.this)) {
                     // AppBrain Interstitial shown
                     return;
                 }
@@ -512,7 +511,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         public void onReceive(Context context, Intent intent) {
 
             Log.d(logTag2,"Download Manager onComplete, time = "+Calendar.getInstance().getTimeInMillis());
-            java.io.File f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
             if (f != null) {
                 // The timestamp is stored even when the file is missing, so isJsonFileRecent then

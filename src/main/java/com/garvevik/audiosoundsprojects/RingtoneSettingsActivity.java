@@ -90,8 +90,8 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 		// the s1..sN raw files.
 		String title = getResources().getStringArray(SoundTitleArrayIds.soundTitlesArray)[position];
 
-		String State = android.os.Environment.getExternalStorageState();
-		if(android.os.Environment.MEDIA_MOUNTED.equals(State)){
+		String State = Environment.getExternalStorageState();
+		if(Environment.MEDIA_MOUNTED.equals(State)){
 			// soundTitle is the public directory the sound is copied into
 			File file = copyRawToStorage(title+fileNameSeparator+audioFileExtension, resId, soundTitle);
 	      
@@ -129,7 +129,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 	 */
 	private boolean checkWriteStoragePermission() {
 		boolean permitted;
-		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 		    Log.d(logTag,"Permission is not granted");
 
 		    // Should we show an explanation?
@@ -137,7 +137,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 		            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 		    	Log.d(logTag,"Permission is not granted. Show an explanation here.");
 
-		        showStoragePermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		        showStoragePermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		    } else {
 		        // No explanation needed, we can request the permission.
 		        ActivityCompat.requestPermissions(this,
@@ -165,7 +165,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 				Log.d(logTag, "request canWrite");
 				// WRITE_SETTINGS cannot be granted through requestPermissions, so the user is sent
 				// to the system settings screen instead.
-				showWriteSettingsRationale(this, android.Manifest.permission.WRITE_SETTINGS);
+				showWriteSettingsRationale(this, Manifest.permission.WRITE_SETTINGS);
 				permitted = false;
 			}
 		}
@@ -342,8 +342,8 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 				String currentSoundTitle = getResources().getStringArray(SoundTitleArrayIds.soundTitlesArray)[currentPosition];
 				Log.d(logTag, "onActivityResult position="+currentPosition+" currentSoundTitle="+"\'"+currentSoundTitle+"\'");
 				
-				String State = android.os.Environment.getExternalStorageState();
-				if(android.os.Environment.MEDIA_MOUNTED.equals(State)){
+				String State = Environment.getExternalStorageState();
+				if(Environment.MEDIA_MOUNTED.equals(State)){
 					File destination = copyRawToStorage(currentSoundTitle + fileNameSeparator + audioFileExtension, resId, Environment.DIRECTORY_RINGTONES);
 					Log.d(logTag, "onActivityResult State: "+State+" currentSoundTitle: "+ currentSoundTitle + " currentResId: " + resId);
 					if (destination.exists()) {

@@ -57,7 +57,7 @@ public class SimilarAppsParser {
 	 * quantity.
 	 */
 	public HashMap<String, String> pickRandomTitles(HashMap<String, HashMap<String, String>> similarApps, int quantity) {
-	    String language = java.util.Locale.getDefault().getLanguage();
+	    String language = Locale.getDefault().getLanguage();
 	    Log.d("ZDNPLX_JSON", "language = " + language);
 		HashMap<String, String> pickedApps = new HashMap<String, String>();
 		if (similarApps != null) {
