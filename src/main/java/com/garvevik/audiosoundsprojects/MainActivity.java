@@ -38,7 +38,6 @@ import java.util.Random;
 
 public class MainActivity extends RingtoneSettingsActivity  implements AudioManager.OnAudioFocusChangeListener {
 
-    private static String logTag2="ZDNPLX_MAIN";
     private BroadcastReceiver wallpaperReceiver;
     private BroadcastReceiver noisyReceiver;
     private AudioManager audioManager;
@@ -62,7 +61,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         }
     }
     private void downloadJsonFile(String url) {
-        Log.d(logTag2,"downloadJSONFile");
+        Log.d(logTag,"downloadJSONFile");
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
@@ -90,19 +89,19 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
     }
     private boolean isJsonFileRecent() {
         long today = Calendar.getInstance().getTimeInMillis();//getting todays date
-        Log.d(logTag2,"jsonFileIsNew today= "+ today);
+        Log.d(logTag,"jsonFileIsNew today= "+ today);
         // A missing timestamp defaults to today, so a file with no recorded download time counts
         // as zero days old and is treated as recent.
         long fileDownloadedTime=prefs.getLong(DrawerActivity.jsonFileDownloadedKey, today);
         // Whole days are truncated; for example, 47 hours apart gives 172800000 / 86400000 = 1
         // day.
         long days = (today-fileDownloadedTime) / 1000 / 60 / 60 / 24;
-        Log.d(logTag2,"jsonFileIsNew days= "+ days);
+        Log.d(logTag,"jsonFileIsNew days= "+ days);
         return days <= getResources().getInteger(R.integer.similarAppsMaxAgeDays);
     }
 
     private void openSound() {
-        Log.d(logTag2,"openSound");
+        Log.d(logTag,"openSound");
 
         final Resources resource = getResources();
         currentTitle = resource.getStringArray(R.array.soundTitles)[currentPosition];
@@ -136,14 +135,14 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
 
     }
     private void setupNavigationView(File f) {
-        Log.d(logTag2,"setupNavigationView");
+        Log.d(logTag,"setupNavigationView");
 
         NavigationView navigationView = findViewById(R.id.navigationView);
         Menu mainMenu = navigationView.getMenu();
 
         if (launchNumber>2) {
-            MenuItem removeAdsItem = mainMenu.findItem(R.id.moreAppsItem);
-            removeAdsItem.setTitle(getString(R.string.moreAppsTitle));
+            MenuItem moreAppsItem = mainMenu.findItem(R.id.moreAppsItem);
+            moreAppsItem.setTitle(getString(R.string.moreAppsTitle));
         }
 
         // sets random icon from suggested apps
@@ -152,8 +151,8 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         int iconNum = random.nextInt(4) + 1;
         int iconID = getResources().getIdentifier("ic_similar" + iconNum, "drawable", getPackageName());
 
-        SimilarAppsParser readSimilarApps = new SimilarAppsParser();
-        suggestedApps = readSimilarApps.pickRandomTitles(readSimilarApps.parseSimilarApps(readSimilarApps.readFileText(f)), 4);
+        SimilarAppsParser parser = new SimilarAppsParser();
+        suggestedApps = parser.pickRandomTitles(parser.parseSimilarApps(parser.readFileText(f)), 4);
         List<String> appTitleList = new ArrayList<>(suggestedApps.keySet());
 
         // Menu items are filled only when four titles were picked; with fewer, the default item
@@ -175,7 +174,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
 
         if (f != null) {
             File jsonFile=new File(f.getAbsolutePath(), "similarapps.json");
-            Log.d(logTag2,"jsonFile = "+ jsonFile.getAbsolutePath() );
+            Log.d(logTag,"jsonFile = "+ jsonFile.getAbsolutePath() );
 
             // check if we have downloaded similarapps.json
             boolean exists=jsonFile.exists();
@@ -206,12 +205,12 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         mainMenu.findItem(R.id.premiumItem).setVisible(!isBeforeDeadline());
     }
 
-    protected void startAudio2() {
+    protected void startAudio() {
         Log.d("ZDNPLX","Main startAudio()");
         playPauseButton.setBackgroundResource(R.drawable.pauseicon);
         soundService.play(currentPosition, shuffleEnabled);
     }
-    protected void stopAudio2() {
+    protected void stopAudio() {
         Log.d("ZDNPLX","Main stopAudio()");
         playPauseButton.setBackgroundResource(R.drawable.playicon);
         soundService.pausePlayback();
@@ -220,15 +219,15 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
     private SeekBar.OnSeekBarChangeListener volumeChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int volumeValue, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int volumeValue, boolean fromUser) {
             // The seek bar max is the stream's max volume, so progress maps directly to a stream
             // volume index.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeValue, 0);
@@ -280,7 +279,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
             // pausedByFocus records that playback was paused for a focus loss, so a later gain
             // resumes only what focus paused, never audio the user stopped.
             if ((soundService!=null)&&(soundService.isPlaying()) && (!pausedByFocus)) {
-                Log.d(logTag2, "onAudioFocusChange LOSS -> PAUSE");
+                Log.d(logTag, "onAudioFocusChange LOSS -> PAUSE");
                 pausedByFocus=true;
                 // performClick goes through playButton, so the icon and the service state change
                 // together.
@@ -290,7 +289,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         else {
             if ((soundService!=null)&&(!soundService.isPlaying()) && (pausedByFocus))
              {
-                Log.d(logTag2, "onAudioFocusChange GAIN -> PLAY");
+                Log.d(logTag, "onAudioFocusChange GAIN -> PLAY");
                 pausedByFocus=false;
                 playPauseButton.performClick();
             }
@@ -387,10 +386,10 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
                 }
             }
         };
-        IntentFilter builder = new IntentFilter(
+        IntentFilter wallpaperFilter = new IntentFilter(
                 "com.garvevik.audiosoundsprojects.WALLPAPER_UPDATE_EVENT");
-        builder.setPriority(5);
-        registerReceiver(wallpaperReceiver, builder);
+        wallpaperFilter.setPriority(5);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
@@ -415,9 +414,9 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
     public void playButton(View v) {
         if (serviceBound) {
             if (soundService.isPlaying()) {
-                stopAudio2();
+                stopAudio();
             } else {
-                startAudio2();
+                startAudio();
             }
         }
     }
@@ -510,7 +509,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Log.d(logTag2,"Download Manager onComplete, time = "+Calendar.getInstance().getTimeInMillis());
+            Log.d(logTag,"Download Manager onComplete, time = "+Calendar.getInstance().getTimeInMillis());
             File f = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
             if (f != null) {

@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 public abstract class RingtoneSettingsActivity extends DrawerActivity {
 
 	protected int currentPosition = 0;
-	private String logTag = "ZDNPLX_MAIN";
+	protected String logTag = "ZDNPLX_MAIN";
 	public static String fileNameSeparator = ".";
 	public static String audioFileExtension = "mp3";
 	public static String audioMimeType = "audio/mp3"; 
@@ -59,16 +59,16 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 	 * the system write-settings screen.
 	 */
 	public void setSoundAs(int position, int ringtoneType,
-			String soundTitle) {
+			String directory) {
 		this.position = position;
 		this.ringtoneType = ringtoneType;
-		this.soundTitle = soundTitle;
+		this.directory = directory;
 		
 		// Short-circuit order matters: the settings check and its dialog run only once storage
 		// permission is already granted.
 		if (checkWriteStoragePermission()
 				&& checkWriteSettingsPermission()) {
-			applySound(position, ringtoneType, soundTitle);
+			applySound(position, ringtoneType, directory);
 		}
 	}
 
@@ -78,7 +78,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 	 * Raw resources are looked up by name "s" plus a 1-based index, so position 0 maps to s1 and
 	 * position 4 to s5.
 	 */
-	private void applySound(int position, int ringtoneType, String soundTitle) {
+	private void applySound(int position, int ringtoneType, String directory) {
 		boolean setAsRingtone = false;
 		boolean setAsAlarm = false;
 		boolean setAsNotification = false;
@@ -90,10 +90,9 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 		// the s1..sN raw files.
 		String title = getResources().getStringArray(SoundTitleArrayIds.soundTitlesArray)[position];
 
-		String State = Environment.getExternalStorageState();
-		if(Environment.MEDIA_MOUNTED.equals(State)){
-			// soundTitle is the public directory the sound is copied into
-			File file = copyRawToStorage(title+fileNameSeparator+audioFileExtension, resId, soundTitle);
+		String state = Environment.getExternalStorageState();
+		if(Environment.MEDIA_MOUNTED.equals(state)){
+			File file = copyRawToStorage(title+fileNameSeparator+audioFileExtension, resId, directory);
 	      
 			 // An unknown type returns after the file has already been copied, so nothing is
 			 // registered or set as a default.
@@ -120,7 +119,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 	}
 	
 	protected int position;
-	protected String soundTitle;
+	protected String directory;
 	protected int ringtoneType;
 	
 	/**
@@ -342,17 +341,17 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 				String currentSoundTitle = getResources().getStringArray(SoundTitleArrayIds.soundTitlesArray)[currentPosition];
 				Log.d(logTag, "onActivityResult position="+currentPosition+" currentSoundTitle="+"\'"+currentSoundTitle+"\'");
 				
-				String State = Environment.getExternalStorageState();
-				if(Environment.MEDIA_MOUNTED.equals(State)){
+				String state = Environment.getExternalStorageState();
+				if(Environment.MEDIA_MOUNTED.equals(state)){
 					File destination = copyRawToStorage(currentSoundTitle + fileNameSeparator + audioFileExtension, resId, Environment.DIRECTORY_RINGTONES);
-					Log.d(logTag, "onActivityResult State: "+State+" currentSoundTitle: "+ currentSoundTitle + " currentResId: " + resId);
+					Log.d(logTag, "onActivityResult State: "+state+" currentSoundTitle: "+ currentSoundTitle + " currentResId: " + resId);
 					if (destination.exists()) {
 						
 						Log.d(logTag, "onActivityResult file: " + destination);
-						final Uri herbTonesUri = MediaStore.Audio.Media.getContentUriForPath(destination.getAbsolutePath());
+						final Uri mediaUri = MediaStore.Audio.Media.getContentUriForPath(destination.getAbsolutePath());
 						// The old media row for this path is deleted before a fresh one is
 						// inserted below.
-						getContentResolver().delete(herbTonesUri, MediaStore.MediaColumns.DATA + "=?", new String[] { destination.getAbsolutePath() });
+						getContentResolver().delete(mediaUri, MediaStore.MediaColumns.DATA + "=?", new String[] { destination.getAbsolutePath() });
 
 					    Uri pickedContactUri = data.getData();   
 
@@ -428,7 +427,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 				Log.d(logTag,	"onRequestPermissionsResult PERMISSION GRANTED WRITE_EXTERNAL_STORAGE");
 				// Now continue with the request
 				if (checkWriteSettingsPermission()) {
-					applySound(position, ringtoneType, soundTitle);
+					applySound(position, ringtoneType, directory);
 				}
 			} else {
 				Toast.makeText(this, "WRITE_EXTERNAL_STORAGE Denied", Toast.LENGTH_SHORT).show();
@@ -470,7 +469,7 @@ public abstract class RingtoneSettingsActivity extends DrawerActivity {
 	        if (awaitingWriteSettings) {
 	            if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 	            		&& Settings.System.canWrite(this)){
-	            		applySound(position, ringtoneType, soundTitle);
+	            		applySound(position, ringtoneType, directory);
 	            };
 	            awaitingWriteSettings = false;
 	        }

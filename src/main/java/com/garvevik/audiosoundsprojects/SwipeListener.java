@@ -8,9 +8,9 @@ class SwipeListener extends DrawerActivity.SwipeTouchListener {
      * The inner-class constructor of SwipeTouchListener needs an enclosing DrawerActivity
      * instance.
      */
-    SwipeListener(MainActivity service) {
-        service.super();
-        activity = service;
+    SwipeListener(MainActivity mainActivity) {
+        mainActivity.super();
+        activity = mainActivity;
 
     }
 
