@@ -359,7 +359,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
         wallpaperReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("com.garvevik.audiosoundsprojects.WALLPAPER_UPDATE_EVENT")) {
+                if (intent.getAction().equals(SoundPlayerService.wallpaperUpdateAction)) {
                     final Bundle bundle = intent.getExtras();
                     if (bundle != null) {
                         Log.d("ZDNPLX_MEDIA","wallpaperReceiver");
@@ -387,7 +387,7 @@ public class MainActivity extends RingtoneSettingsActivity  implements AudioMana
             }
         };
         IntentFilter wallpaperFilter = new IntentFilter(
-                "com.garvevik.audiosoundsprojects.WALLPAPER_UPDATE_EVENT");
+                SoundPlayerService.wallpaperUpdateAction);
         wallpaperFilter.setPriority(5);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
